@@ -1,0 +1,78 @@
+package tv.newtv.ottsdk.common;
+
+import android.net.ConnectivityManager;
+
+import java.util.Map;
+
+/**
+ * Bindings to native code. Most return an int status where 0 means success, as AppUpgradeInfo
+ * checks, and write any payload into the ApiResult passed in.
+ */
+public class NativeApi {
+    public static native int init(String category, String productId, String appName, String appVersion);
+    public static native int setDebugLevel(int level);
+
+    public static native int logUpload(int chnId, String deviceId);
+    /**
+     * The ApiResult is an out-parameter. Read it only after a zero return.
+     */
+    public static native int getServerAddress(String serverName, ApiResult result);
+    public static native int getData(String key, ApiResult result);
+    public static native int setData(String key, String value);
+
+    /**
+     * Unlike its neighbours, this returns a String directly rather than a status code.
+     */
+    public static native String loginDeviceLogin();
+    /**
+     * The caller must supply the ConnectivityManager from its own Android context.
+     */
+    public static native int initAres(ConnectivityManager manager);
+
+    public static native int epgGetCornerList(ApiResult result);
+
+    public static native int epgGetPageInfo(String panelId, ApiResult result);
+
+    public static native int epgGetPanelList(ApiResult result);
+
+    public static native int epgGetCategoryContent(String specialId, ApiResult result);
+
+    public static native int epgGetDetailSubContent(String specialId, String partId, ApiResult result);
+    public static native int epgGetAppListBySpeech(ApiResult result);
+
+    public static native int epgGetSystemResource(String model, String channelId, ApiResult result);
+
+    public static native int epgGetContentDetail(String contentId, ApiResult result);
+
+    public static native int epgGetCategoryTree(String parentId, ApiResult result);
+
+    public static native int epgGetAlternateList(String sort, ApiResult result);
+    public static native int epgGetSearch(String searchKey,int searchMode, int searchType, ApiResult rt);
+
+    public static native int epgGetFilterKeywords(String desc, ApiResult result);
+
+    public static native int payPaPay(Map<String, String> params, ApiResult result);
+
+    public static native int payPaPayActive(Map<String, String> path, ApiResult result);
+
+    public static native int payScanPay(int type, Map<String, String> params, ApiResult result);
+
+    public static native int payQueryOrder(Map<String, String> params, ApiResult result);
+
+    public static native int payGetOrderFlow(Map<String, String> params, ApiResult result);
+
+    public static native int payUnifyRefund(Map<String, String> params, ApiResult result);
+
+    public static native int payQueryPaPayOrder(String outTradeNo, ApiResult result);
+
+    public static native int adGetLocalAd(String adInfo, ApiResult result);
+    public static native int adGetAD(String adInfo, ApiResult result);
+    /**
+     * adReport and adEnablePreloadHotAd take no ApiResult, so the returned code is their only
+     * output.
+     */
+    public static native int adReport(String adInfo);
+    public static native int adEnablePreloadHotAd(String url);
+
+    public static native int upgradeGetInfo(int chnId, int appId, int verCode, ApiResult result);
+}
