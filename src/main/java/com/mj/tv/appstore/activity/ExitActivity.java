@@ -29,9 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.util.JsonUtils;
 import com.mj.sdk.api.DictionaryApi;
 import com.mj.tv.appstore.R;
@@ -105,21 +104,21 @@ public class ExitActivity extends BaseActivity {
                         // On jmgo brands the image path comes from specialrule appended to a fixed
                         // host. Otherwise the icon URL is used as given.
                         if (brand.contains("jmgo")) {
-                            d_2.a(ExitActivity.this)
-                                    .fd()
-                                    .av("http://images.example" + response.getResult()
+                            Glide.with(ExitActivity.this)
+                                    .asBitmap()
+                                    .load("http://images.example" + response.getResult()
                                             .get(i).getSpecialrule())
-                                    .a(j.vP)
-                                    .E(true)
-                                    .a(kfPicImgs[i]);
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(kfPicImgs[i]);
                         } else {
-                            d_2.a(ExitActivity.this)
-                                    .fd()
-                                    .av(response.getResult().get(i)
+                            Glide.with(ExitActivity.this)
+                                    .asBitmap()
+                                    .load(response.getResult().get(i)
                                             .getIcon())
-                                    .a(j.vP)
-                                    .E(true)
-                                    .a(kfPicImgs[i]);
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(kfPicImgs[i]);
                         }
                         kfPicLayout.addView(kfPicImgs[i]);
 
