@@ -2,7 +2,6 @@ package com.mj.tv.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +58,14 @@ public class ExitPicturesTest {
         return ((LinearLayout) activity.findViewById(R.id.exit_3_llayout_kf_pic)).getChildCount();
     }
 
-    /** Long-presses the first picture and picks "保存图片". */
-    private static void choseSave(Activity activity) {
+    /** Opens the screen, long-presses the first picture once loaded and picks "保存图片". */
+    private static Activity chooseSave() throws Exception {
+        Activity activity = ExitScreenHost.launch();
+        assertTrue(ExitScreenHost.awaitPictures(activity));
         ((LinearLayout) activity.findViewById(R.id.exit_3_llayout_kf_pic)).getChildAt(0).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
+        return activity;
     }
 
     private File[] saved() {
@@ -101,9 +103,7 @@ public class ExitPicturesTest {
     @Test
     public void savesALongPressedPictureWithPermission() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        Activity activity = ExitScreenHost.launch();
-        assertTrue(ExitScreenHost.awaitPictures(activity));
-        choseSave(activity);
+        Activity activity = chooseSave();
         assertEquals(1, saved().length);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
@@ -113,9 +113,7 @@ public class ExitPicturesTest {
     @Test
     public void withoutPermissionAsksAndSavesWhenGranted() throws Exception {
         shadowOf(app).denyPermissions(STORAGE);
-        Activity activity = ExitScreenHost.launch();
-        assertTrue(ExitScreenHost.awaitPictures(activity));
-        choseSave(activity);
+        Activity activity = chooseSave();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, saved().length);
 
@@ -127,9 +125,7 @@ public class ExitPicturesTest {
     @Test
     public void aDeniedAnswerSavesOnlyWhenTheAppCanWriteSettings() throws Exception {
         shadowOf(app).denyPermissions(STORAGE);
-        Activity activity = ExitScreenHost.launch();
-        assertTrue(ExitScreenHost.awaitPictures(activity));
-        choseSave(activity);
+        Activity activity = chooseSave();
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
