@@ -33,13 +33,12 @@ public final class ExitScreenHost {
     /** Runs the main looper until the condition holds or the time is up; tells whether it holds. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
-                return condition.getAsBoolean();
-            }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() <= end) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        return condition.getAsBoolean();
     }
 
     /** Waits until the layout holds at least one picture and every picture in it has loaded. */

@@ -26,8 +26,8 @@ public class BaseActivity extends Activity {
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.getString("APK_TYPE") != null) {
-                appType = info.metaData.getString("APK_TYPE");
+            if (info.metaData != null) {
+                appType = info.metaData.getString("APK_TYPE", appType);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("BaseActivity", "no application info", e);
