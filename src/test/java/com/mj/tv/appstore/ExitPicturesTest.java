@@ -2,18 +2,18 @@ package com.mj.tv.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
-import android.os.Process;
 import android.widget.LinearLayout;
 
 import com.mj.sdk.api.DictionaryApi;
@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -123,21 +124,40 @@ public class ExitPicturesTest {
     }
 
     @Test
-    public void aDeniedAnswerSavesOnlyWhenTheAppCanWriteSettings() throws Exception {
+    public void belowAndroid6SavesWithoutAsking() throws Exception {
+        shadowOf(app).denyPermissions(STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            Activity activity = chooseSave();
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+            assertEquals(1, saved().length);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aDeniedOrCancelledAnswerSavesNothing() throws Exception {
         shadowOf(app).denyPermissions(STORAGE);
         Activity activity = chooseSave();
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
-                app.getPackageName(), AppOpsManager.MODE_ERRORED);
-
-        activity.onRequestPermissionsResult(100, STORAGE, denied);
+        activity.onRequestPermissionsResult(100, STORAGE, new int[] {
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("您取消了授权！！！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, saved().length);
 
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
-                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        activity.onRequestPermissionsResult(100, STORAGE, denied);
-        assertEquals(1, saved().length);
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals(0, saved().length);
+    }
+
+    @Test
+    public void aFailedWriteIsNotReportedAsSaved() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
+        assertTrue(folder.createNewFile());
+        chooseSave();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 }

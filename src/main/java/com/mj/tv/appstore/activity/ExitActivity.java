@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -140,20 +139,19 @@ public class ExitActivity extends BaseActivity {
                                             switch (i) {
                                                 case 0:
 
-                                                    // 检查是否需要申请存储权限（仅在 6.0+ 设备上）
-                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                        if (PermissionUtils.needsPermissionRequest(ExitActivity.this, storagePermissions)) {
-                                                            // 需要申请权限，首先申请存储权限
-                                                            ActivityCompat.requestPermissions(ExitActivity.this,
-                                                                    storagePermissions,
-                                                                    100);
+                                                    // 检查是否需要申请存储权限（仅在 6.0+ 设备上，更早的版本安装时已授予）
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                                            && PermissionUtils.needsPermissionRequest(ExitActivity.this, storagePermissions)) {
+                                                        // 需要申请权限，首先申请存储权限
+                                                        ActivityCompat.requestPermissions(ExitActivity.this,
+                                                                storagePermissions,
+                                                                100);
 
-                                                        } else {
-                                                            if (pendingBitmap != null) {
-                                                                saveBitmapToGallery(ExitActivity.this, pendingBitmap);
-                                                            }else {
-                                                                Log.e("Tag","bitmap为空");
-                                                            }
+                                                    } else {
+                                                        if (pendingBitmap != null) {
+                                                            saveBitmapToGallery(ExitActivity.this, pendingBitmap);
+                                                        }else {
+                                                            Log.e("Tag","bitmap为空");
                                                         }
                                                     }
                                                     break;
@@ -194,6 +192,8 @@ public class ExitActivity extends BaseActivity {
             Log.e("111", e.getMessage());
 
             e.printStackTrace();
+            Toast.makeText(context,"保存失败",Toast.LENGTH_LONG).show();
+            return;
         }
 
         //把文件插入到系统图库
@@ -276,14 +276,11 @@ public class ExitActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Only the first result, READ_EXTERNAL_STORAGE, is checked. If it was denied, the
-                // save still goes ahead when the app can write system settings.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    boolean canWrite = Settings.System.canWrite(this);
-                    if (!canWrite) {
-                        Toast.makeText(this,"您取消了授权！！！",Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                // Only the first result, READ_EXTERNAL_STORAGE, is checked. A denied or cancelled
+                // request (no results) saves nothing.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this,"您取消了授权！！！",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (pendingBitmap != null) {
                     saveBitmapToGallery(this, pendingBitmap);
