@@ -104,7 +104,7 @@ public class ExitPicturesTest {
     @Test
     public void savesALongPressedPictureWithPermission() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        Activity activity = chooseSave();
+        chooseSave();
         assertEquals(1, saved().length);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
