@@ -40,11 +40,11 @@ public class DeviceLogin {
      * Obtains the device license for the given mode if not yet known, then logs the device in.
      */
     public String login(int loginMode) {
-        // Modes 0 to 4 match the LOGIN_STATE_ values. A cached license is reused whatever mode it
-        // came from; only mode 0 or an unknown mode resets it.
-        if(loginMode == 0){
+        // A cached license is reused whatever mode it came from; only LOGIN_STATE_NONE or an
+        // unknown mode resets it.
+        if(loginMode == LOGIN_STATE_NONE){
             license = null;
-        } else if(loginMode == 1){
+        } else if(loginMode == LOGIN_STATE_CNTV4){
             if (license == null || license.isEmpty()) {
                 // The reader is destroyed right after use. A null or empty license ends the call
                 // with ERROR_STATUS_JSON before any native login.
@@ -56,7 +56,7 @@ public class DeviceLogin {
                     return ERROR_STATUS_JSON;
                 }
             }
-        } else if(loginMode == 2){
+        } else if(loginMode == LOGIN_STATE_ROBOT){
             if (license == null || license.isEmpty()) {
                 license = RobotIdReader.getRobotId(mContext);
                 if (license == null || license.isEmpty()) {
@@ -64,7 +64,7 @@ public class DeviceLogin {
                     return ERROR_STATUS_JSON;
                 }
             }
-        } else if(loginMode == 3) {
+        } else if(loginMode == LOGIN_STATE_CNTV5) {
             if (license == null || license.isEmpty()) {
                 LicenseReader licenseReader = new LicenseReader(mContext);
                 license = licenseReader.getCntv5License();
@@ -74,13 +74,13 @@ public class DeviceLogin {
                     return ERROR_STATUS_JSON;
                 }
             }
-        } else if(loginMode == 4){
+        } else if(loginMode == LOGIN_STATE_SONY){
             if (license == null || license.isEmpty()) {
                 try{
                     // Build.getSerial needs the READ_PHONE_STATE permission and throws
                     // SecurityException without it. The catch below turns that into
                     // ERROR_STATUS_JSON.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         String modelnameUsed = Build.MODEL;
                         if(modelnameUsed == null || modelnameUsed.length() == 0){
                             Log.e(LOG_TAG, "loginSDK sdkInit sony get modelname failed");
@@ -103,7 +103,7 @@ public class DeviceLogin {
                             return ERROR_STATUS_JSON;
                         }
                         String serialnoOriginal;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             serialnoOriginal = Build.getSerial();
                         } else {
                             serialnoOriginal = runCommand(SERIAL_CMD);
