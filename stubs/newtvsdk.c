@@ -172,11 +172,11 @@ static jint answer(JNIEnv *env, jobject result, const char *keep_key, const char
 
 #define NATIVE(type, name) JNIEXPORT type JNICALL Java_tv_newtv_ottsdk_common_NativeApi_##name
 
-NATIVE(jint, init)(JNIEnv *env, jclass c, jstring category, jstring productId, jstring appName,
-                   jstring appVersion)
+NATIVE(jint, init)(JNIEnv *env, jclass c, jstring productId, jstring channel, jstring licenseMode,
+                   jstring clientVersion)
 {
-    const char *names[] = {"category", "productId", "appName", "appVersion"};
-    jstring values[] = {category, productId, appName, appVersion};
+    const char *names[] = {"productId", "channel", "licenseMode", "clientVersion"};
+    jstring values[] = {productId, channel, licenseMode, clientVersion};
     for (int i = 0; i < 4; i++) {
         char *value = utf(env, values[i]);
         if (value) put_value(names[i], value);
@@ -240,9 +240,9 @@ NATIVE(jint, epgGetCornerList)(JNIEnv *env, jclass c, jobject result)
     return answer(env, result, NULL, "epgGetCornerList", "");
 }
 
-NATIVE(jint, epgGetPageInfo)(JNIEnv *env, jclass c, jstring panelId, jobject result)
+NATIVE(jint, epgGetPageInfo)(JNIEnv *env, jclass c, jstring pageId, jobject result)
 {
-    return answer(env, result, NULL, "epgGetPageInfo", "s", "panelId", panelId);
+    return answer(env, result, NULL, "epgGetPageInfo", "s", "pageId", pageId);
 }
 
 NATIVE(jint, epgGetPanelList)(JNIEnv *env, jclass c, jobject result)
@@ -250,16 +250,16 @@ NATIVE(jint, epgGetPanelList)(JNIEnv *env, jclass c, jobject result)
     return answer(env, result, NULL, "epgGetPanelList", "");
 }
 
-NATIVE(jint, epgGetCategoryContent)(JNIEnv *env, jclass c, jstring specialId, jobject result)
+NATIVE(jint, epgGetCategoryContent)(JNIEnv *env, jclass c, jstring categoryCode, jobject result)
 {
-    return answer(env, result, NULL, "epgGetCategoryContent", "s", "specialId", specialId);
+    return answer(env, result, NULL, "epgGetCategoryContent", "s", "categoryCode", categoryCode);
 }
 
-NATIVE(jint, epgGetDetailSubContent)(JNIEnv *env, jclass c, jstring specialId, jstring partId,
+NATIVE(jint, epgGetDetailSubContent)(JNIEnv *env, jclass c, jstring contentId, jstring subId,
                                      jobject result)
 {
-    return answer(env, result, NULL, "epgGetDetailSubContent", "ss", "specialId", specialId,
-                  "partId", partId);
+    return answer(env, result, NULL, "epgGetDetailSubContent", "ss", "contentId", contentId,
+                  "subId", subId);
 }
 
 NATIVE(jint, epgGetAppListBySpeech)(JNIEnv *env, jclass c, jobject result)
@@ -267,11 +267,10 @@ NATIVE(jint, epgGetAppListBySpeech)(JNIEnv *env, jclass c, jobject result)
     return answer(env, result, NULL, "epgGetAppListBySpeech", "");
 }
 
-NATIVE(jint, epgGetSystemResource)(JNIEnv *env, jclass c, jstring model, jstring channelId,
+NATIVE(jint, epgGetSystemResource)(JNIEnv *env, jclass c, jstring id, jstring name,
                                    jobject result)
 {
-    return answer(env, result, NULL, "epgGetSystemResource", "ss", "model", model,
-                  "channelId", channelId);
+    return answer(env, result, NULL, "epgGetSystemResource", "ss", "id", id, "name", name);
 }
 
 NATIVE(jint, epgGetContentDetail)(JNIEnv *env, jclass c, jstring contentId, jobject result)
@@ -279,26 +278,26 @@ NATIVE(jint, epgGetContentDetail)(JNIEnv *env, jclass c, jstring contentId, jobj
     return answer(env, result, NULL, "epgGetContentDetail", "s", "contentId", contentId);
 }
 
-NATIVE(jint, epgGetCategoryTree)(JNIEnv *env, jclass c, jstring parentId, jobject result)
+NATIVE(jint, epgGetCategoryTree)(JNIEnv *env, jclass c, jstring categoryCode, jobject result)
 {
-    return answer(env, result, NULL, "epgGetCategoryTree", "s", "parentId", parentId);
+    return answer(env, result, NULL, "epgGetCategoryTree", "s", "categoryCode", categoryCode);
 }
 
-NATIVE(jint, epgGetAlternateList)(JNIEnv *env, jclass c, jstring sort, jobject result)
+NATIVE(jint, epgGetAlternateList)(JNIEnv *env, jclass c, jstring alternateId, jobject result)
 {
-    return answer(env, result, NULL, "epgGetAlternateList", "s", "sort", sort);
+    return answer(env, result, NULL, "epgGetAlternateList", "s", "alternateId", alternateId);
 }
 
-NATIVE(jint, epgGetSearch)(JNIEnv *env, jclass c, jstring searchKey, jint searchMode,
-                           jint searchType, jobject result)
+NATIVE(jint, epgGetSearch)(JNIEnv *env, jclass c, jstring filter, jint page, jint pageSize,
+                           jobject result)
 {
-    return answer(env, result, NULL, "epgGetSearch", "sii", "searchKey", searchKey,
-                  "searchMode", searchMode, "searchType", searchType);
+    return answer(env, result, NULL, "epgGetSearch", "sii", "filter", filter, "page", page,
+                  "pageSize", pageSize);
 }
 
-NATIVE(jint, epgGetFilterKeywords)(JNIEnv *env, jclass c, jstring desc, jobject result)
+NATIVE(jint, epgGetFilterKeywords)(JNIEnv *env, jclass c, jstring filterId, jobject result)
 {
-    return answer(env, result, NULL, "epgGetFilterKeywords", "s", "desc", desc);
+    return answer(env, result, NULL, "epgGetFilterKeywords", "s", "filterId", filterId);
 }
 
 NATIVE(jint, payPaPay)(JNIEnv *env, jclass c, jobject params, jobject result)
@@ -306,9 +305,9 @@ NATIVE(jint, payPaPay)(JNIEnv *env, jclass c, jobject params, jobject result)
     return answer(env, result, NULL, "payPaPay", "m", "params", params);
 }
 
-NATIVE(jint, payPaPayActive)(JNIEnv *env, jclass c, jobject path, jobject result)
+NATIVE(jint, payPaPayActive)(JNIEnv *env, jclass c, jobject params, jobject result)
 {
-    return answer(env, result, NULL, "payPaPayActive", "m", "path", path);
+    return answer(env, result, NULL, "payPaPayActive", "m", "params", params);
 }
 
 NATIVE(jint, payScanPay)(JNIEnv *env, jclass c, jint type, jobject params, jobject result)
@@ -336,9 +335,9 @@ NATIVE(jint, payQueryPaPayOrder)(JNIEnv *env, jclass c, jstring outTradeNo, jobj
     return answer(env, result, NULL, "payQueryPaPayOrder", "s", "outTradeNo", outTradeNo);
 }
 
-NATIVE(jint, adGetLocalAd)(JNIEnv *env, jclass c, jstring adInfo, jobject result)
+NATIVE(jint, adGetLocalAd)(JNIEnv *env, jclass c, jstring advPositionIds, jobject result)
 {
-    return answer(env, result, NULL, "adGetLocalAd", "s", "adInfo", adInfo);
+    return answer(env, result, NULL, "adGetLocalAd", "s", "advPositionIds", advPositionIds);
 }
 
 NATIVE(jint, adGetAD)(JNIEnv *env, jclass c, jstring adInfo, jobject result)
@@ -351,9 +350,9 @@ NATIVE(jint, adReport)(JNIEnv *env, jclass c, jstring adInfo)
     return answer(env, NULL, NULL, "adReport", "s", "adInfo", adInfo);
 }
 
-NATIVE(jint, adEnablePreloadHotAd)(JNIEnv *env, jclass c, jstring url)
+NATIVE(jint, adEnablePreloadHotAd)(JNIEnv *env, jclass c, jstring preLoadAdList)
 {
-    return answer(env, NULL, NULL, "adEnablePreloadHotAd", "s", "url", url);
+    return answer(env, NULL, NULL, "adEnablePreloadHotAd", "s", "preLoadAdList", preLoadAdList);
 }
 
 NATIVE(jint, upgradeGetInfo)(JNIEnv *env, jclass c, jint chnId, jint appId, jint verCode,

@@ -9,7 +9,7 @@ import java.util.Map;
  * checks, and write any payload into the ApiResult passed in.
  */
 public class NativeApi {
-    public static native int init(String category, String productId, String appName, String appVersion);
+    public static native int init(String productId, String channel, String licenseMode, String clientVersion);
     public static native int setDebugLevel(int level);
 
     public static native int logUpload(int chnId, String deviceId);
@@ -31,29 +31,29 @@ public class NativeApi {
 
     public static native int epgGetCornerList(ApiResult result);
 
-    public static native int epgGetPageInfo(String panelId, ApiResult result);
+    public static native int epgGetPageInfo(String pageId, ApiResult result);
 
     public static native int epgGetPanelList(ApiResult result);
 
-    public static native int epgGetCategoryContent(String specialId, ApiResult result);
+    public static native int epgGetCategoryContent(String categoryCode, ApiResult result);
 
-    public static native int epgGetDetailSubContent(String specialId, String partId, ApiResult result);
+    public static native int epgGetDetailSubContent(String contentId, String subId, ApiResult result);
     public static native int epgGetAppListBySpeech(ApiResult result);
 
-    public static native int epgGetSystemResource(String model, String channelId, ApiResult result);
+    public static native int epgGetSystemResource(String id, String name, ApiResult result);
 
     public static native int epgGetContentDetail(String contentId, ApiResult result);
 
-    public static native int epgGetCategoryTree(String parentId, ApiResult result);
+    public static native int epgGetCategoryTree(String categoryCode, ApiResult result);
 
-    public static native int epgGetAlternateList(String sort, ApiResult result);
-    public static native int epgGetSearch(String searchKey,int searchMode, int searchType, ApiResult rt);
+    public static native int epgGetAlternateList(String alternateId, ApiResult result);
+    public static native int epgGetSearch(String filter,int page, int pageSize, ApiResult result);
 
-    public static native int epgGetFilterKeywords(String desc, ApiResult result);
+    public static native int epgGetFilterKeywords(String filterId, ApiResult result);
 
     public static native int payPaPay(Map<String, String> params, ApiResult result);
 
-    public static native int payPaPayActive(Map<String, String> path, ApiResult result);
+    public static native int payPaPayActive(Map<String, String> params, ApiResult result);
 
     public static native int payScanPay(int type, Map<String, String> params, ApiResult result);
 
@@ -65,14 +65,14 @@ public class NativeApi {
 
     public static native int payQueryPaPayOrder(String outTradeNo, ApiResult result);
 
-    public static native int adGetLocalAd(String adInfo, ApiResult result);
+    public static native int adGetLocalAd(String advPositionIds, ApiResult result);
     public static native int adGetAD(String adInfo, ApiResult result);
     /**
      * adReport and adEnablePreloadHotAd take no ApiResult, so the returned code is their only
      * output.
      */
     public static native int adReport(String adInfo);
-    public static native int adEnablePreloadHotAd(String url);
+    public static native int adEnablePreloadHotAd(String preLoadAdList);
 
     public static native int upgradeGetInfo(int chnId, int appId, int verCode, ApiResult result);
 }
