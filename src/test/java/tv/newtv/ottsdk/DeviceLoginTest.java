@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import tv.newtv.ottsdk.api.DeviceLogin;
 
-/** B3 device login. */
+/** Device login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
     private static final String REFUSED = "{\"status\":\"-1\"}";

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import tv.newtv.ottsdk.common.ApiException;
 
-/** B1 init, B2 settings, B4 EPG, B5 ads, B6 payment, B7 upgrade info, B8 log upload. */
+/** Init, settings, EPG, ads, payment, upgrade info and log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTvSdkTest {
     private final Context context = RuntimeEnvironment.getApplication();

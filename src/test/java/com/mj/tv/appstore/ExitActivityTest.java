@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.ref.SoftReference;
 
-/** A1 open, A5 exit, A6 stay. */
+/** Opening the exit screen, exiting and staying. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
 

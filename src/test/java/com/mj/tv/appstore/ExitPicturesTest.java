@@ -34,7 +34,7 @@ import java.io.File;
 
 import stub.DictionaryServer;
 
-/** A2 pictures, A3 save, A4 answer to the permission request; against the stub dictionary server. */
+/** Pictures, saving one and the permission answer, against the stub dictionary server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitPicturesTest {
