@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class ExitActivity extends BaseActivity {
     public void showKefuPics(String res) {
         if (!TextUtils.isEmpty(res)) {
             try {
-                DictionaryRes response = (DictionaryRes) JsonUtils.fromJson(
+                DictionaryRes response = JsonUtils.fromJson(
                         res, DictionaryRes.class);
                 // The array has one slot per result, but only entries whose apk_type equals
                 // appType get a view. Non-matching slots stay null and are never read.
@@ -230,10 +231,10 @@ public class ExitActivity extends BaseActivity {
 
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                // White marks the focused button, and 0 makes the background transparent again.
-                v.setBackgroundColor(0xFFFFFFFF);
+                // White marks the focused button; it turns transparent again when focus leaves.
+                v.setBackgroundColor(Color.WHITE);
             } else {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -243,13 +244,13 @@ public class ExitActivity extends BaseActivity {
         setContentView(R.layout.activity_exit);
         // Held through a SoftReference, so the stack does not on its own keep this activity alive.
         ActivityStack.getInstance().push(new SoftReference<Activity>(this));
-        kfPicLayout = (LinearLayout) findViewById(R.id.exit_3_llayout_kf_pic);
+        kfPicLayout = findViewById(R.id.exit_3_llayout_kf_pic);
 
         loadKefuQq();
 
-        TextView exitTxtView = (TextView) findViewById(R.id.exit_3_exit_tv);
-        TextView startTxtView = (TextView) findViewById(R.id.exit_3_start_tv);
-        TextView kfPhoneTipTxtView = (TextView) findViewById(R.id.tv_kf_phone_tip);
+        TextView exitTxtView = findViewById(R.id.exit_3_exit_tv);
+        TextView startTxtView = findViewById(R.id.exit_3_start_tv);
+        TextView kfPhoneTipTxtView = findViewById(R.id.tv_kf_phone_tip);
 
         if("PHONE".equals(DeviceUtils.getDeviceType(this))){
             kfPhoneTipTxtView.setVisibility(View.VISIBLE);
